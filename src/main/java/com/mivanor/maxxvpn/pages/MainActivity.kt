@@ -50,7 +50,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         super.initView()
         // Any emission of either LiveData clears canNavigate, which onPause sets back to true.
         ServerList.servers.observe(this) { canNavigate = false }
-        V2rayManager.stateLiveData.observe(this) { canNavigate = false }
+        V2rayManager.stateLiveData.observe(this) { canNavigate = false; updateUi() }
 
         binding.btnServer.onClick { openActivity(ServerActivity::class.java, false) }
         binding.btnSetting.onClick { openActivity(SettingsActivity::class.java, false) }

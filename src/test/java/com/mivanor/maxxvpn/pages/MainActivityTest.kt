@@ -44,17 +44,17 @@ class MainActivityTest {
         shadowOf(main).receiveResult(app.nextStartedActivity, Activity.RESULT_OK, null)
 
         val service = Robolectric.buildService(V2RayVpnService::class.java, app.nextStartedService).create().startCommand(0, 1)
-        deliverStartedIntent()
         assertEquals("Disconnect", main.binding.tvConnect.text)
         assertEquals("New York", main.binding.tvServerName.text)
+        deliverStartedIntent()
 
         main.binding.imgStatus.performClick()
         open(TimeLeftActivity::class.java) { it.binding.tvTitle.performClick() }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(V2RayVpnService::class.java.name, app.nextStoppedService.component!!.className)
         service.destroy()
-        deliverStartedIntent()
         assertEquals("Connect", main.binding.tvConnect.text)
+        deliverStartedIntent()
     }
 
     @Test
