@@ -60,12 +60,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         binding.btnTime2.onClick { }
     }
 
-    // Runs the action that was pending before the screen was left, keyed by the action's ordinal
+    // Runs the action that was pending before the screen was left
     fun handleConnectionState() {
-        // Matching on the ordinal ties each branch to the declaration order of ConnectAction, so
-        // reordering its constants changes which branch runs.
-        when (AppState.action.ordinal) {
-            1 -> {
+        when (AppState.action) {
+            ConnectAction.Con -> {
                 if (VpnManager.isConnected()) {
                     // Already connected, so the pending connect is dropped instead of starting a
                     // second service.
@@ -74,7 +72,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                     requestVpnPermission()
                 }
             }
-            2 -> {
+            ConnectAction.Dis -> {
                 if (VpnManager.isConnected()) {
                     disconnectVpn()
                 } else {
@@ -82,7 +80,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                     AppState.action = ConnectAction.Null
                 }
             }
-            3 -> TimeHintActivity.start(this, 15)
+            ConnectAction.Time -> TimeHintActivity.start(this, 15)
             else -> {
                 // Opens the time screen only when connected and no server-list or state update has
                 // arrived since the last onPause.
