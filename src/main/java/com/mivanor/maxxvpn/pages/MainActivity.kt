@@ -84,7 +84,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             else -> {
                 // Opens the time screen only when connected and no server-list or state update has
                 // arrived since the last onPause.
-                if (MainActivity.canNavigate && VpnManager.isConnected()) openActivity(TimeLeftActivity::class.java, false)
+                if (canNavigate && VpnManager.isConnected()) openActivity(TimeLeftActivity::class.java, false)
             }
         }
     }
@@ -154,13 +154,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         resetConnectButton()
         // With no current server no service is started, although the action is already set to Con.
         VpnManager.currentServer?.let {
-            val config = it.serverConfig
             val application = V2rayManager.application
             val intent = Intent(application.applicationContext, V2RayVpnService::class.java)
-            intent.putExtra("config", config)
+            intent.putExtra("config", it.serverConfig)
             // From API 26 a background start must use startForegroundService, and the service then
             // has to call startForeground promptly.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 application.startForegroundService(intent)
             } else {
                 application.startService(intent)
